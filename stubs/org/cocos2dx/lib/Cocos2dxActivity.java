@@ -1,0 +1,20 @@
+package org.cocos2dx.lib;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the Cocos2d-x engine's activity (the engine, its GL view and native library are not
+ * here): it only makes the frame that the game's view would fill and sets it as the content view.
+ */
+public class Cocos2dxActivity extends FragmentActivity {
+    protected FrameLayout mFrameLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mFrameLayout = new FrameLayout(this);
+        setContentView(mFrameLayout);
+    }
+}

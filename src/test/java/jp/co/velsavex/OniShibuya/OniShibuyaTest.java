@@ -242,9 +242,11 @@ public class OniShibuyaTest {
         settings("3", true);
         Locale.setDefault(Locale.JAPAN);
         try {
-            while (!popup().equals("お知らせ")) {
-                events.clear();
+            String shown = popup();
+            for (int i = 0; i < 30 && shown.equals("nend"); i++) {
+                shown = popup();
             }
+            assertEquals("お知らせ", shown);
             assertEquals("新作「Example」", shadowOf(dialog()).getMessage());
             click(BUTTON_POSITIVE);
             assertEquals("https://example.com/newgame", next().getDataString());

@@ -12,25 +12,21 @@ import jp.co.velsavex.OniShibuya.R;
  * calls from its own thread, so view changes run on the UI thread.
  */
 public class SceneManager {
-    private static float windowX;
-    private static float windowY;
     private static boolean bannerScene;
 
-    public static void setWindowSize(final FragmentActivity activity, float x, float y) {
-        windowX = x;
-        windowY = y;
+    public static void setWindowSize(final FragmentActivity activity, final float x, final float y) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int[] rect = activity.getResources().getIntArray(R.array.native_banner_rect);
                 DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-                float scaleX = dm.widthPixels / windowX;
-                float scaleY = dm.heightPixels / windowY;
+                float scaleX = dm.widthPixels / x;
+                float scaleY = dm.heightPixels / y;
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         (int) (rect[2] * scaleX), (int) (rect[3] * scaleY));
                 params.leftMargin = (int) (rect[0] * scaleX);
                 // Cocos2d-x's y axis goes up from the bottom.
-                params.topMargin = (int) ((windowY - rect[1] - rect[3]) * scaleY);
+                params.topMargin = (int) ((y - rect[1] - rect[3]) * scaleY);
                 AdvertisingManager.nativeBanner.setLayoutParams(params);
             }
         });

@@ -15,8 +15,10 @@ import com.heyzap.sdk.ads.IncentivizedActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.*;
 
 import jp.co.velsavex.Advertising.*;
 import jp.co.velsavex.Net.Utils.SimpleHttpRequestHelper;
@@ -276,13 +278,17 @@ public class OniShibuyaTest {
     }
 
     @Test
-    public void httpHelperGivesA200BodyAndOnlyAnObjectAsJson() throws IOException {
-        write("object.json", "{\"k\": 1}");
+    public void httpHelperGivesA200BodyAndOnlyAnObjectAsJson() throws Exception {
+        write("object.json", "{\"k\": 1}\n");
         write("array.json", "[1]");
-        assertEquals("{\"k\": 1}", SimpleHttpRequestHelper.getString(base + "object.json"));
+        assertEquals("{\"k\": 1}\n", SimpleHttpRequestHelper.getString(base + "object.json"));
         assertNull(SimpleHttpRequestHelper.getString(base + "missing.json"));
         assertEquals(1, SimpleHttpRequestHelper.getJSONObject(base + "object.json").optInt("k"));
         assertNull(SimpleHttpRequestHelper.getJSONObject(base + "array.json"));
+        try (ServerSocket silent = new ServerSocket(0)) {
+            assertNull(CompletableFuture.supplyAsync(() -> SimpleHttpRequestHelper.getString(
+                    "http://localhost:" + silent.getLocalPort() + "/")).get(20, TimeUnit.SECONDS));
+        }
     }
 
     // Advertising

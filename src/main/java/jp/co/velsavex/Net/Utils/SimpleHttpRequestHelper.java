@@ -59,8 +59,10 @@ public class SimpleHttpRequestHelper {
             HttpURLConnection httpURLConnection = null;
             try {
                 httpURLConnection = (HttpURLConnection) u.openConnection();
+                httpURLConnection.setConnectTimeout(5000);
+                httpURLConnection.setReadTimeout(5000);
                 // openConnection does not send anything; getResponseCode is what sends the GET and
-                // blocks until the status line arrives.
+                // blocks until the status line arrives or times out.
                 int result = httpURLConnection.getResponseCode();
 
                 switch(result){
@@ -75,9 +77,7 @@ public class SimpleHttpRequestHelper {
 
                         // バッファリーダーからStringBuilderに値を設定する。
                         while ((inputLine = in.readLine()) != null) {
-                            // readLine strips line terminators, so a body of "a\nb" comes back as
-                            // "ab".
-                            response.append(inputLine);
+                            response.append(inputLine).append('\n');
                         }
                         in.close();
 

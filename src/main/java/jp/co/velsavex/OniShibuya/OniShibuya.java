@@ -423,6 +423,9 @@ public class OniShibuya extends Cocos2dxActivity {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (layoutReference == null) {
+                        return;
+                    }
                     layoutReference.removeView(splashart);
                     splashart = null;
                     layoutReference = null;

@@ -168,12 +168,15 @@ public class OniShibuyaTest {
     // Activity
 
     @Test
-    public void splashCoversTheGameUntilTheFirstScene() {
+    public void splashCoversTheGameUntilTheFirstScene() throws Exception {
         launch();
         View splash = frame().getChildAt(0);
         assertEquals("OniShibuya", ((TextView) splash).getText());
         assertEquals(AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
-        OniShibuya.onSceneEnter(2);
+        Thread game = new Thread(() -> { OniShibuya.onSceneEnter(2); OniShibuya.onSceneEnter(2); });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(splash.getParent());
         OniShibuya.onSceneEnter(3);
         assertEquals(1, frame().getChildCount());

@@ -11,7 +11,7 @@ public class CheckSplSpfJson {
     public static String URL = "http://localhost:8080/splspf.json";
 
     /**
-     * @return 設定JSONのニュース種別 ("1", "2", "3")。取得失敗、もしくは値がない場合は ""。
+     * @return 設定JSONのニュース種別 ("1", "2", "3", "4")。取得失敗、もしくは値がない場合は ""。
      */
     public static String getNewsType() {
         JSONObject json = SimpleHttpRequestHelper.getJSONObject(URL);

@@ -221,8 +221,8 @@ public class OniShibuya extends Cocos2dxActivity {
                         FlurryAgent.logEvent("POPUP_SHOW:" + getAppName(cr3.getTitle()));
                     }
                 }
-                //おすすめポップアップ
-            }else if(whoPrecedes.equals("1")) {
+                //4:おすすめポップアップ
+            }else if(whoPrecedes.equals("4")) {
                 CheckRecomJson cr4 = new CheckRecomJson(this);
                 Log.d(TAG, "flg:" + cr4.checkFlg());
                 Log.d(TAG, "installed:" + checkInstalled(cr4.getScheme()));

@@ -240,18 +240,16 @@ public class OniShibuyaTest {
         assertEquals("Heyzap", popup());
         settings("3", true);
         assertEquals(new HashSet<>(Arrays.asList("nend", "Hot")), popups(30));
+        settings("4", true);
+        assertEquals("Hot", popup());
     }
 
     @Test
     public void recommendationInJapaneseOpensItsUrlAndReportsTheName() throws IOException {
-        settings("3", true);
+        settings("4", true);
         Locale.setDefault(Locale.JAPAN);
         try {
-            String shown = popup();
-            for (int i = 0; i < 30 && shown.equals("nend"); i++) {
-                shown = popup();
-            }
-            assertEquals("お知らせ", shown);
+            assertEquals("お知らせ", popup());
             assertEquals("新作「Example」", shadowOf(dialog()).getMessage());
             click(BUTTON_POSITIVE);
             assertEquals("https://example.com/newgame", next().getDataString());

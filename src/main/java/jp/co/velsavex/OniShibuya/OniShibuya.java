@@ -182,9 +182,9 @@ public class OniShibuya extends Cocos2dxActivity {
             Log.d("myTag", "online");
             SharedPreferences outPref = activity.getSharedPreferences("NewsPopUp", Activity.MODE_PRIVATE);
             // equals is called directly on the result, so getNewsType must not return null.
-            String whoPrecedes = CheckSplSpfJson.getNewsType();
+            String newsType = CheckSplSpfJson.getNewsType();
             // 1:Nend起動時広告（起動3回まで）
-            if(whoPrecedes.equals("1")) {
+            if(newsType.equals("1")) {
                 // LaunchCount starts at 0. Counts 0, 1 and 2 show the ad and are stored as 1, 2
                 // and 3, so only the first three launches in this mode see it.
                 int i = outPref.getInt("LaunchCount",0);
@@ -199,10 +199,10 @@ public class OniShibuya extends Cocos2dxActivity {
                     NendHelper.showStartupAd(activity);
                 }
                 //2:heyzap
-            }else if(whoPrecedes.equals("2")){
+            }else if(newsType.equals("2")){
                 HeyzapHepler.showInterstitialHouseAd(activity);
                 //3:nendとおすすめをランダムに表示
-            }else if(whoPrecedes.equals("3")){
+            }else if(newsType.equals("3")){
                 // floor(random*10) gives 0 to 9. Taking % 2 maps 0, 2, 4, 6 and 8 to 0, giving
                 // each branch about half the launches.
                 int k = (int)Math.floor(Math.random() * 10) % 2;
@@ -222,7 +222,7 @@ public class OniShibuya extends Cocos2dxActivity {
                     }
                 }
                 //4:おすすめポップアップ
-            }else if(whoPrecedes.equals("4")) {
+            }else if(newsType.equals("4")) {
                 CheckRecomJson cr4 = new CheckRecomJson(this);
                 Log.d(TAG, "flg:" + cr4.checkFlg());
                 Log.d(TAG, "installed:" + checkInstalled(cr4.getScheme()));

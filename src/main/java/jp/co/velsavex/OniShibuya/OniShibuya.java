@@ -64,7 +64,7 @@ public class OniShibuya extends Cocos2dxActivity {
     /*******************************************
      * 定数定義
      ******************************************/
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 999;
+    private static final int MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE = 999;
 
     /*******************************************
      * 以下、拡張部分
@@ -78,7 +78,7 @@ public class OniShibuya extends Cocos2dxActivity {
         switch (requestCode) {
             // Only the first result is checked. An empty array, as when the request is cancelled,
             // counts as denied.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE:
                 // 最初の権限が許可されたかを判定
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -122,7 +122,7 @@ public class OniShibuya extends Cocos2dxActivity {
             ret = true;
             // The answer arrives later and asynchronously, in onRequestPermissionsResult with
             // request code 999.
-            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
             Log.d(TAG, "requestPermissionExternalStorage:問い合わせ");
         }
         return ret;

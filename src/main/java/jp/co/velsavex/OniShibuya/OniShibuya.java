@@ -163,7 +163,7 @@ public class OniShibuya extends Cocos2dxActivity {
         // mFrameLayout is created inside super.onCreate, so this line must come after it.
         layoutReference = mFrameLayout;
 
-        splashart = (View) getLayoutInflater().inflate(R.layout.splash, null);
+        splashart = getLayoutInflater().inflate(R.layout.splash, null);
 
         // The splash view covers the game until the first onSceneEnter removes it.
         layoutReference.addView(splashart);
@@ -305,8 +305,7 @@ public class OniShibuya extends Cocos2dxActivity {
         // The title must contain 「 followed by 」, or tmp[1] is out of range. For example,
         // "新作「ABC」" gives "ABC".
         String[] tmp = title.split("「");
-        String str = tmp[1].split("」")[0];
-        return str;
+        return tmp[1].split("」")[0];
     }
 
     /**
@@ -401,8 +400,7 @@ public class OniShibuya extends Cocos2dxActivity {
             });
         }
 
-        AlertDialog ad = adb.create();
-        ad.show();
+        adb.create().show();
     }
 
     // =========================================
